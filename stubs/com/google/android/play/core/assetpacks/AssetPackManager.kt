@@ -44,22 +44,23 @@ class AssetPackManager(private val filesDir: File) {
     fun fetch(packs: List<String>) {
         for (pack in packs) {
             val source = File(filesDir, "play-store/$pack")
-            val files = source.walk().filter { it.isFile }.toList()
             if (!source.isDirectory) {
                 tell(AssetPackState(AssetPackStatus.FAILED, 0, 0))
                 continue
             }
+            val files = source.walk().filter { it.isFile }.toList()
+            val total = files.sumOf { it.length() }
             // Located only once whole.
             val download = File(filesDir, "assetpacks/$pack/download")
             var bytesDownloaded = 0L
             for (file in files) {
                 file.copyTo(File(download, file.relativeTo(source).path), true)
                 bytesDownloaded += file.length()
-                tell(AssetPackState(AssetPackStatus.DOWNLOADING, bytesDownloaded, files.sumOf { it.length() }))
+                tell(AssetPackState(AssetPackStatus.DOWNLOADING, bytesDownloaded, total))
             }
             download.mkdirs()
             download.renameTo(File(download.parent, "assets"))
-            tell(AssetPackState(AssetPackStatus.COMPLETED, bytesDownloaded, bytesDownloaded))
+            tell(AssetPackState(AssetPackStatus.COMPLETED, total, total))
         }
     }
 
