@@ -53,8 +53,7 @@ class NotificationPublisher : BroadcastReceiver() {
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationText)
                 .setContentIntent(singleTopIntent)
-        val notification = builderNotification.build()
         // The fixed id 0 means each new notification replaces the previous one.
-        notificationManager.notify(0, notification)
+        notificationManager.notify(0, builderNotification.build())
     }
 }

@@ -201,8 +201,7 @@ class GameAssetsManager(activity: Activity) : ActivityObserver() {
     fun getExternalResourcesPathMainObb(): String { // file path on sdCard
         return when (providerType) {
             GameAssetsProvider.Types.GOOGLE -> {
-                val mainObbFileName = getMainObbFileName()
-                "${Environment.getExternalStorageDirectory()}/android/obb/${App.getApp().packageName}/$mainObbFileName"
+                "${Environment.getExternalStorageDirectory()}/android/obb/${App.getApp().packageName}/${getMainObbFileName()}"
             }
             GameAssetsProvider.Types.INTERNAL_APK -> {
                 getMainObbFileName()
@@ -212,8 +211,7 @@ class GameAssetsManager(activity: Activity) : ActivityObserver() {
                 mPlayAssetDeliveryService?.getAssetsPathList() ?: ""
             }
             GameAssetsProvider.Types.EXTERNAL -> {
-                val mainObbFileName = getMainObbFileName()
-                "${Environment.getExternalStorageDirectory()}/android/obb/${App.getApp().packageName}/$mainObbFileName"
+                "${Environment.getExternalStorageDirectory()}/android/obb/${App.getApp().packageName}/${getMainObbFileName()}"
             }
             else -> {
                 ""
