@@ -25,7 +25,7 @@ class GameActivity : Activity() {
             onDownloadSkippedListener = { Log.v(LOG_TAG, "onDownloadSkipped") }
         }
         gameAssetsManager.onCreate()
-        gameAssetsManager.checkAssets(true)
+        gameAssetsManager.onUIEnable()
         gameAssetsManager.startProcess()
     }
 
